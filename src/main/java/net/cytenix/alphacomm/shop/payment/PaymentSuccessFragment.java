@@ -71,6 +71,9 @@ public class PaymentSuccessFragment extends DeliveryFragment {
         mSendGiftMessage = view.findViewById(R.id.send_gift_message);
 
         initViews(view);
+        if (BuildConfig.HAS_RATING && showRatingDialog) {
+            view.postDelayed(new RateAppRunnable(this), 3000);
+        }
     }
 
     @SuppressLint("SetTextI18n")
