@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -16,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import net.cytenix.alphacomm.data.Order;
 import net.cytenix.alphacomm.shop.payment.PaymentFragment;
-import net.cytenix.alphacomm.shop.payment.PaymentSuccessFragment;
 import net.cytenix.alphacomm.stubs.ShopServer;
 
 import org.junit.After;
@@ -82,16 +82,20 @@ public abstract class ShopFixture {
         return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals(event));
     }
 
-    /** Pays the order through the payment page and returns the success screen. */
-    protected PaymentSuccessFragment pay(Order order) throws InterruptedException {
+    /** Pays the order on the payment page, reaching its success or error URL. */
+    protected Fragment pay(Order order, String outcome) throws InterruptedException {
         launch(order);
         click(R.id.terms);
         click(R.id.submit);
         waitFor(() -> current() instanceof PaymentFragment);
         WebView webView = view(R.id.web_view);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                BuildConfig.DEEPLINK_SCHEME + "://checkout/success/" + order.getId());
-        waitFor(() -> current() instanceof PaymentSuccessFragment);
-        return (PaymentSuccessFragment) current();
+                BuildConfig.DEEPLINK_SCHEME + "://checkout/" + outcome + "/" + order.getId());
+        waitFor(() -> !(current() instanceof PaymentFragment));
+        return current();
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -91,7 +91,7 @@ public class ShopServer {
                 send(exchange, 404, "Unknown order");
             } else if (PRODUCTS.get(productId).equals("code")) {
                 send(exchange, 200, mGson.toJson(Map.of("value", String.format("%012d",
-                        mRandom.nextLong() & 0xffffffffffL))));
+                        Math.floorMod(mRandom.nextLong(), 1000000000000L)))));
             } else if (PRODUCTS.get(productId).equals("image")) {
                 send(exchange, 200, mGson.toJson(Map.of("fileContent", png())));
             } else {
@@ -116,12 +116,9 @@ public class ShopServer {
     /** A small voucher image in a colour of its own, as Base64 PNG. */
     private String png() throws IOException {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        Color color = new Color(mRandom.nextInt(0xffffff));
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
+        int[] pixels = new int[256];
+        Arrays.fill(pixels, mRandom.nextInt(0xffffff));
+        image.setRGB(0, 0, 16, 16, pixels, 0, 16);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return Base64.getEncoder().encodeToString(out.toByteArray());

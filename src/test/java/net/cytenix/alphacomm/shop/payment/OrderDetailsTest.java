@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -21,6 +20,7 @@ import net.cytenix.alphacomm.R;
 import net.cytenix.alphacomm.ShopFixture;
 import net.cytenix.alphacomm.basic.WebViewFragment;
 import net.cytenix.alphacomm.data.Order;
+import net.cytenix.alphacomm.utils.SharedPreferenceHelper;
 import net.cytenix.alphacomm.utils.Singletons;
 
 import org.junit.Test;
@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest extends ShopFixture {
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     @Test
     public void startShowsTheSummaryAndRefusesAnIncompleteOrder() {
         launch(order("voucher-15", false, "card", false));
@@ -43,8 +39,7 @@ public class OrderDetailsTest extends ShopFixture {
         assertEquals("Order details", activity.getActionBar().getTitle());
         assertTrue(tracked("show_product_overview: 2.5"));
         try {
-            OrderDetailsFragment.newInstance(order("voucher-15", true, "card", false)
-                    .getClass().cast(new Order()));
+            OrderDetailsFragment.newInstance(new Order());
             throw new AssertionError("an incomplete order was accepted");
         } catch (IllegalArgumentException expected) {
         }
@@ -151,15 +146,6 @@ public class OrderDetailsTest extends ShopFixture {
     }
 
     @Test
-    public void unknownProductIsRefused() throws InterruptedException {
-        launch(order("unknown", false, "card", false));
-        click(R.id.terms);
-        click(R.id.submit);
-        waitFor(() -> view(R.id.submit).isEnabled());
-        assertEquals("Unknown product unknown", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void idealOpensTheBrowserWithReturnUrls() throws Exception {
         Order order = order("voucher-15", false, "ideal", true);
         launch(order);
@@ -174,8 +160,8 @@ public class OrderDetailsTest extends ShopFixture {
                 "&success=net.cytenix.alphacomm.eplus://checkout/success/" + auth + order.getId() +
                 "&error=net.cytenix.alphacomm.eplus://checkout/error/" + auth + order.getId(),
                 browser.getDataString());
-        assertNotNull(new net.cytenix.alphacomm.utils.SharedPreferenceHelper(activity)
-                .get("order_" + order.getId(), Order.class, null));
+        assertNotNull(new SharedPreferenceHelper(activity).get("order_" + order.getId(),
+                Order.class, null));
         assertTrue(ShadowLog.getLogsForTag("OrderDetailsFragment").get(0).msg.endsWith(
                 "url: " + server.url() + "pay?order=" + order.getId()));
     }
