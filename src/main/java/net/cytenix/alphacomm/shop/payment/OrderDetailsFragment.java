@@ -79,7 +79,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 CLogger.logRemote(Log.INFO, tag, "Creating iDeal payment, url: " +
                         result.getUrl());
                 openOuterIdealUrl(fullUrlPath);
-                eventParam = "ideal_" + encryptedAuthInfo + orderId;
+                eventParam = "ideal_" + orderId;
             } else {
                 PaymentFragment paymentFragment = PaymentFragment.newInstance(result.getUrl(),
                         mOrder);

@@ -160,6 +160,7 @@ public class OrderDetailsTest extends ShopFixture {
                 "&success=net.cytenix.alphacomm.eplus://checkout/success/" + auth + order.getId() +
                 "&error=net.cytenix.alphacomm.eplus://checkout/error/" + auth + order.getId(),
                 browser.getDataString());
+        assertTrue(tracked("create_new_order: ideal_" + order.getId()));
         assertNotNull(new SharedPreferenceHelper(activity).get("order_" + order.getId(),
                 Order.class, null));
         assertTrue(ShadowLog.getLogsForTag("OrderDetailsFragment").get(0).msg.endsWith(
