@@ -33,7 +33,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mWebView = (WebView) view.findViewById(R.id.web_view);
+        mWebView = view.findViewById(R.id.web_view);
         mWebView.loadUrl(getArguments().getString("url"));
     }
 

@@ -45,8 +45,8 @@ public class RegistrationFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final EditText userName = (EditText) view.findViewById(R.id.user_name);
-        final EditText password = (EditText) view.findViewById(R.id.password);
+        final EditText userName = view.findViewById(R.id.user_name);
+        final EditText password = view.findViewById(R.id.password);
         userName.setText(getArguments().getString("user_name"));
         view.findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,12 +44,12 @@ public class OrderDetailsView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.v_order_details, this);
-        mCountry = (TextView) findViewById(R.id.country);
-        mTerms = (CheckBox) findViewById(R.id.terms);
-        mDiscount = (EditText) findViewById(R.id.discount);
-        mApplyDiscount = (Button) findViewById(R.id.apply_discount);
-        mDiscountResult = (TextView) findViewById(R.id.discount_result);
-        mSubmit = (Button) findViewById(R.id.submit);
+        mCountry = findViewById(R.id.country);
+        mTerms = findViewById(R.id.terms);
+        mDiscount = findViewById(R.id.discount);
+        mApplyDiscount = findViewById(R.id.apply_discount);
+        mDiscountResult = findViewById(R.id.discount_result);
+        mSubmit = findViewById(R.id.submit);
         mTerms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -68,13 +68,13 @@ public class ChooseCountryFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(String.format(getString(R.string.choose_country_law), mCurrentCountry
                 .getDisplayCountry()));
         view.findViewById(R.id.subtitle).setVisibility(View.VISIBLE);
         final CountriesAdapter adapter = new CountriesAdapter(getActivity(), BuildConfig
                 .APP_LOCALE, mCurrentCountry);
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,7 +86,7 @@ public class ChooseCountryFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        final Button selectButton = (Button) view.findViewById(R.id.select);
+        final Button selectButton = view.findViewById(R.id.select);
         selectButton.setVisibility(View.VISIBLE);
         selectButton.findViewById(R.id.select).setOnClickListener(new View.OnClickListener() {
             @Override

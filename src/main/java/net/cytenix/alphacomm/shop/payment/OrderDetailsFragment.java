@@ -159,7 +159,7 @@ public class OrderDetailsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mOrderDetailsView = (OrderDetailsView) view.findViewById(R.id.order_details);
+        mOrderDetailsView = view.findViewById(R.id.order_details);
         initViews();
     }
 

@@ -129,9 +129,9 @@ public class PaymentSuccessFragment extends DeliveryFragment {
         // code.
         int phoneNumberLabelResId = Utils.isDirectOrder(mOrder) ? R.string
                 .charge_performed_for_number : R.string.charge_performed_for_number_code;
-        TextView phoneNumberLabel = (TextView) view.findViewById(R.id.phone_number_label);
+        TextView phoneNumberLabel = view.findViewById(R.id.phone_number_label);
         phoneNumberLabel.setText(phoneNumberLabelResId);
-        TextView phoneNumberTextView = (TextView) view.findViewById(R.id.phone_number);
+        TextView phoneNumberTextView = view.findViewById(R.id.phone_number);
         if (Utils.isDirectOrder(mOrder)) {
             // The watcher is added before setText, so the initial number is formatted as well.
             phoneNumberTextView.addTextChangedListener(new PhoneNumberTextWatcher
@@ -145,11 +145,11 @@ public class PaymentSuccessFragment extends DeliveryFragment {
                 phoneNumberTextView.setText(result.getValue());
             } else if (result.hasImageCode()) {
                 // An image code replaces the text field with the decoded Base64 image.
-                PercentFrameLayout imageContainer = (PercentFrameLayout) view.findViewById(R.id
+                PercentFrameLayout imageContainer = view.findViewById(R.id
                         .delivery_image_container);
                 imageContainer.setVisibility(View.VISIBLE);
                 phoneNumberTextView.setVisibility(View.GONE);
-                ImageView imageView = (ImageView) view.findViewById(R.id.delivery_image);
+                ImageView imageView = view.findViewById(R.id.delivery_image);
                 imageView.setImageBitmap(Utils.decodeBase64ToBitmap(result.getFileContent()));
             } else {
                 // Neither a top-up code nor an image was delivered.

@@ -37,7 +37,7 @@ public class SendGiftMessageFragment extends DeliveryFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mOrder = (Order) getArguments().getSerializable("order");
-        final EditText message = (EditText) view.findViewById(R.id.message);
+        final EditText message = view.findViewById(R.id.message);
         message.setText(getString(R.string.gift_message, mOrder.getProduct().getName()));
         view.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
