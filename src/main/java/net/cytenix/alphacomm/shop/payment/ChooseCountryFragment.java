@@ -79,7 +79,7 @@ public class ChooseCountryFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // A click only marks the row, and nothing is sent until the select button is
                 // pressed. notifyDataSetChanged redraws the rows so the mark moves.
                 adapter.setSelectedIndex(position);

@@ -70,11 +70,11 @@ public class OrderDetailsFragment extends BaseFragment {
                 // The auth info and order id are joined with no separator, e.g. "abc" + "42" gives
                 // ".../checkout/success/abc42". The leading "&" assumes the server URL already has
                 // a query string.
-                String origin = "&success=net.cytenix.alphacomm.eplus://checkout/success/" +
+                String successParam = "&success=net.cytenix.alphacomm.eplus://checkout/success/" +
                         encryptedAuthInfo + orderId;
-                String destination = "&error=net.cytenix.alphacomm.eplus://checkout/error/" +
+                String errorParam = "&error=net.cytenix.alphacomm.eplus://checkout/error/" +
                         encryptedAuthInfo + orderId;
-                String fullUrlPath = Uri.parse(result.getUrl()) + origin + destination;
+                String fullUrlPath = Uri.parse(result.getUrl()) + successParam + errorParam;
                 // Only the server URL is logged, not the full path that carries the auth info.
                 CLogger.logRemote(Log.INFO, tag, "Creating iDeal payment, url: " +
                         result.getUrl());
