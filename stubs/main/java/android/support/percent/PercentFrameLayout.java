@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the support library's PercentFrameLayout, whose AAR can't go on Maven's class
- * path. The app only casts it and sets its visibility, so a plain FrameLayout serves.
+ * path. The app only looks it up and sets its visibility, so a plain FrameLayout serves.
  */
 public class PercentFrameLayout extends FrameLayout {
 
